@@ -1,0 +1,7 @@
+package com.obvadex.union.api;
+
+public interface OnExitListener {
+
+	/** The channel SDK has exited. */
+	void onSdkExit();
+}
