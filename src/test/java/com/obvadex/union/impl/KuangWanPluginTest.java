@@ -29,6 +29,7 @@ public class KuangWanPluginTest {
 
 	public KuangWanPluginTest() throws Exception {
 		KwSDK.account = null;
+		KwSDK.lastRole = null;
 		KwSDK.paid = KwSDK.loggedIn = KwSDK.floatShown = false;
 	}
 
