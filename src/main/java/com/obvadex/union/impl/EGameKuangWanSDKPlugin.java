@@ -67,7 +67,7 @@ public class EGameKuangWanSDKPlugin extends AbsSdkPlugin {
                 final String userName = userinfo.userName;
                 final String sessionId = userinfo.sessionId;
                 final long loginTime = System.currentTimeMillis();
-                Log.i("egsdk", "登陆成功 : #userId=" + userId + " #userName=" + userName + " #sessionId=" + sessionId);
+                Log.i("egsdk", "登陆成功 : #userName=" + userName);
                 tokenCheck(userId, sessionId, loginTime);
             }
  

@@ -17,7 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class KuangWanPluginTest {
@@ -42,6 +42,7 @@ public class KuangWanPluginTest {
 	public void login() throws Exception {
 		assertEquals("login kuangwan_42", mGame.login("t42"));
 		assertTrue(KwSDK.floatShown);
+		assertFalse(ShadowLog.getLogsForTag("egsdk").toString().contains("t42"));
 	}
 
 	@Test
