@@ -129,17 +129,17 @@ public class EGameKuangWanSDKPlugin extends AbsSdkPlugin {
 		  String data = payParams.getServerPayData();
 	        if (!TextUtils.isEmpty(data)) {
 	            try {
-	                JSONObject job = new JSONObject(data);
+	                JSONObject json = new JSONObject(data);
 	                // Money, productName, OrderId and callbackInfo are required; a missing one
 	                // throws and is reported as a pay failure. callbackURL is optional and becomes
 	                // "" when absent.
-	                int Money = job.getInt("Money");
-	                String productName = job.getString("productName");
-	                String orderId = job.getString("OrderId");
-	                String callbackInfo = job.getString("callbackInfo");
-	                String callBackUrl = job.optString("callbackURL");
+	                int money = json.getInt("Money");
+	                String productName = json.getString("productName");
+	                String orderId = json.getString("OrderId");
+	                String callbackInfo = json.getString("callbackInfo");
+	                String callBackUrl = json.optString("callbackURL");
 	                
-	                KwPayInfo kwPayInfo = new KwPayInfo(Money, productName, orderId);
+	                KwPayInfo kwPayInfo = new KwPayInfo(money, productName, orderId);
 	                kwPayInfo.setCallbackUrl(callBackUrl);
 	                kwPayInfo.setCallbackInfo(callbackInfo);
 	                
