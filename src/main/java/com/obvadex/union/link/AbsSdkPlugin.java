@@ -93,7 +93,7 @@ public abstract class AbsSdkPlugin {
 			url += "&" + param.getKey() + "=" + URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8");
 		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			return null;
 		}
 		return new TokenVerifyResponse(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
